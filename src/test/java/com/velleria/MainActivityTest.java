@@ -13,11 +13,13 @@ import com.velleria.ui.home.HomeFragment;
 import com.velleria.ui.register.CreateAccountInfosActivity;
 import com.velleria.ui.settings.SettingsFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
@@ -28,12 +30,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start()
     {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    // HomeFragment leaves EventBus only when destroyed
+    @After
+    public void stop()
+    {
+        controller.destroy();
     }
 
     private Fragment open(int menuItem)

@@ -203,6 +203,11 @@ public class HomeFragment extends Fragment
         // postValue applies later on the main thread, so isBabyInCarSeat().getValue() still
         // returns the old state right after this call.
         homeViewModel.setBabyInCarSeat(event.isBabyInTheCarSeat);
+        // the baby left the car seat: a running countdown stops and posts -1
+        if (!event.isBabyInTheCarSeat)
+        {
+            CountdownIntentService.shouldContinue = false;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
