@@ -3,31 +3,19 @@ package com.velleria;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
-import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
-import android.widget.TextView;
 
 import com.velleria.event.BabyEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static android.view.View.INVISIBLE;
@@ -39,41 +27,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest
+public class HomeTest extends RunningApp
 {
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-    private SharedPreferences prefs;
-
     @Before
-    public void start()
+    public void saveANumber()
     {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         prefs.edit().putString(SHARED_PREFS_MOBILE_PHONE, "0612345678").commit();
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.velleria/" + R.raw.alarm_sound),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    @After
-    public void stop()
-    {
-        controller.destroy();
     }
 
     private void power(String action)
     {
         activity.sendBroadcast(new Intent(action));
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     private void baby(boolean inTheSeat)
     {
         EventBus.getDefault().post(new BabyEvent(inTheSeat));
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     private void knownPosition()
@@ -85,12 +57,7 @@ public class HomeTest
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
-    private String text(int id)
-    {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private org.robolectric.shadows.ShadowSmsManager.TextSmsParams lastSms()
+    private ShadowSmsManager.TextSmsParams lastSms()
     {
         return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
     }
@@ -104,7 +71,7 @@ public class HomeTest
     {
         CountdownIntentService.startActionCountdown(activity, seconds);
         Robolectric.buildIntentService(CountdownIntentService.class).get().onHandleIntent(startedCountdown());
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -154,8 +121,6 @@ public class HomeTest
     public void timeOverWithTheBabyRaisesTheAlarm()
     {
         prefs.edit().putString(SHARED_PREFS_CHILDREN_FIRSTNAME, "Lea").putInt(SHARED_PREFS_ALARM_VOLUME, 40).commit();
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         baby(true);
         countdown(0);
         assertEquals("0", text(R.id.fragment_home_textView_countdown));
@@ -188,12 +153,12 @@ public class HomeTest
         {
             Thread.sleep(10);
         }
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("10", text(R.id.fragment_home_textView_countdown));
         baby(false);
         worker.join(3000);
         assertFalse(worker.isAlive());
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("", text(R.id.fragment_home_textView_countdown));
     }
 
@@ -208,14 +173,14 @@ public class HomeTest
         for (int i = 0; i < codes.length; i++)
         {
             lastSms().getSentIntent().send(activity, codes[i], null);
-            shadowOf(getMainLooper()).idle();
+            idle();
             assertEquals(activity.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
         }
         lastSms().getDeliveryIntent().send(activity, Activity.RESULT_OK, null);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(activity.getString(R.string.velleria_sms_delivered), ShadowToast.getTextOfLatestToast());
         lastSms().getDeliveryIntent().send(activity, Activity.RESULT_CANCELED, null);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(activity.getString(R.string.velleria_sms_not_delivered), ShadowToast.getTextOfLatestToast());
     }
 }

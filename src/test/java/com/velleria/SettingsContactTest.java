@@ -5,38 +5,24 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.android.material.button.MaterialButton;
 import com.velleria.ui.home.HomeFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.velleria.Constants.*;
@@ -46,42 +32,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsContactTest
+public class SettingsContactTest extends RunningApp
 {
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-    private SharedPreferences prefs;
-
-    @Before
-    public void start()
-    {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-    }
-
-    @After
-    public void stop()
-    {
-        controller.destroy();
-    }
-
-    private void open(int menuItem)
-    {
-        shadowOf(activity).clickMenuItem(menuItem);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private String text(int id)
-    {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private void click(int id)
     {
         activity.findViewById(id).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     private boolean checked(int id)
@@ -185,22 +141,18 @@ public class SettingsContactTest
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(Phone.CONTENT_URI, pick.intent.getData());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("0611", text(R.id.fragment_settings_editText_number));
         click(R.id.fragment_settings_button_pick_contact);
         pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(Phone.CONTENT_URI, "1")));
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("0612345678", text(R.id.fragment_settings_editText_number));
     }
 
     @Test
     public void testButtonPlaysAndStopsTheAlarmSound()
     {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.velleria/" + R.raw.alarm_sound),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         open(R.id.action_settings);
         click(R.id.fragment_settings_button_testVolume);
         assertTrue(players.get(0).isPlaying());
