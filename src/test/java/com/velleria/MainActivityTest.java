@@ -22,8 +22,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest extends RunningApp
 {
     @Test
-    public void startsOnHomeAndAsksForThePermissions()
+    public void launcherStartsOnHomeAndAsksForThePermissions()
     {
+        assertEquals(MainActivity.class.getName(),
+                activity.getPackageManager().getLaunchIntentForPackage("com.velleria").getComponent().getClassName());
         assertTrue(shown() instanceof HomeFragment);
         assertArrayEquals(new String[] { Manifest.permission.SEND_SMS, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION }, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
