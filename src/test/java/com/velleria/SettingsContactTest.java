@@ -20,6 +20,7 @@ import com.velleria.ui.home.HomeFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -164,6 +165,19 @@ public class SettingsContactTest extends RunningApp
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(players.get(1).isPlaying());
         assertEquals(R.drawable.ic_play_arrow_black_24dp, icon());
+    }
+
+    @Test
+    public void eachTestSoundPlayerIsReleasedByTheNextPlayOrByLeaving()
+    {
+        open(R.id.action_settings);
+        click(R.id.fragment_settings_button_testVolume);
+        click(R.id.fragment_settings_button_testVolume);
+        click(R.id.fragment_settings_button_testVolume);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        activity.onBackPressed();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 
     @Test

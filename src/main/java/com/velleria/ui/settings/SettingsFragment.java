@@ -57,21 +57,21 @@ public class SettingsFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_settings, container, false);
 
         tietPhoneNumber = root.findViewById(R.id.fragment_settings_editText_number);
-        settingsViewModel.getPhoneNumber().observe(this, new Observer<String>() {
+        settingsViewModel.getPhoneNumber().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 tietPhoneNumber.setText(s);
             }
         });
         tietChildrenName = root.findViewById(R.id.fragment_settings_editText_children_name);
-        settingsViewModel.getChildrenFirstName().observe(this, new Observer<String>() {
+        settingsViewModel.getChildrenFirstName().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 tietChildrenName.setText(s);
             }
         });
         tietDuration = root.findViewById(R.id.fragment_settings_editText_duration);
-        settingsViewModel.getAlarmDelay().observe(this, new Observer<Integer>() {
+        settingsViewModel.getAlarmDelay().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer s) {
                 tietDuration.setText(Integer.toString(s));
@@ -79,7 +79,7 @@ public class SettingsFragment extends Fragment {
         });
         rbDurationUnitSecond = root.findViewById(R.id.fragment_settings_radioButton_duration_unit_second);
         rbDurationUnitMinute = root.findViewById(R.id.fragment_settings_radioButton_duration_unit_minute);
-        settingsViewModel.getAlarmDelayUnit().observe(this, new Observer<SettingsViewModel.TimeUnit>() {
+        settingsViewModel.getAlarmDelayUnit().observe(getViewLifecycleOwner(), new Observer<SettingsViewModel.TimeUnit>() {
             @Override
             public void onChanged(SettingsViewModel.TimeUnit s) {
                 // Any unit other than MINUTE checks the seconds button, so one of the two is
@@ -98,7 +98,7 @@ public class SettingsFragment extends Fragment {
         });
         sbAlarmVolume = root.findViewById(R.id.fragment_settings_seekBar_volume);
         tvAlarmVolume = root.findViewById(R.id.fragment_settings_textView_volume_value);
-        settingsViewModel.getAlarmVolume().observe(this, new Observer<Integer>() {
+        settingsViewModel.getAlarmVolume().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer s) {
                 sbAlarmVolume.setProgress(s);
@@ -173,8 +173,10 @@ public class SettingsFragment extends Fragment {
                     btnPlay.setIconResource(R.drawable.ic_play_arrow_black_24dp);
                 } else {
                     btnPlay.setIconResource(R.drawable.ic_stop_black_24dp);
-                    // A new player is created on each play; the previous one is only stopped, not
-                    // released.
+                    // A new player is created on each play; the previous one is released first.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(getContext(), R.raw.alarm_sound);
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -231,6 +233,16 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The test sound does not outlive the screen's view.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -245,6 +257,8 @@ public class SettingsFragment extends Fragment {
             int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             // Spaces are removed from the picked number before it is shown and later saved.
             String phoneNumber = cursor.getString(column).replace(" ", "");
+
+            cursor.close();
 
             Log.d("phone number", phoneNumber);
             settingsViewModel.setPhoneNumber(phoneNumber);
