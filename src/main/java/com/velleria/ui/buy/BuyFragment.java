@@ -25,7 +25,7 @@ public class BuyFragment extends Fragment
                 ViewModelProviders.of(this).get(SlideshowViewModel.class);
         View root = inflater.inflate(R.layout.fragment_buy, container, false);
         final TextView textView = root.findViewById(R.id.text_buy);
-        slideshowViewModel.getText().observe(this, new Observer<String>() {
+        slideshowViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 textView.setText(s);

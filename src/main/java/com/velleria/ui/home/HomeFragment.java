@@ -72,7 +72,7 @@ public class HomeFragment extends Fragment
 
         View root = inflater.inflate(R.layout.fragment_home, container, false);
         final TextView textView = root.findViewById(R.id.text_home);
-        homeViewModel.getText().observe(this, new Observer<String>() {
+        homeViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 textView.setText(s);
@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment
         });
 
         final ImageView carView = root.findViewById(R.id.fragment_home_imageView_car);
-        homeViewModel.isCarEngineOn().observe(this, new Observer<Boolean>()
+        homeViewModel.isCarEngineOn().observe(getViewLifecycleOwner(), new Observer<Boolean>()
         {
             @Override
             public void onChanged(Boolean s) {
@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment
         });
 
         final ImageView babyView = root.findViewById(R.id.fragment_home_imageView_baby);
-        homeViewModel.isBabyInCarSeat().observe(this, new Observer<Boolean>()
+        homeViewModel.isBabyInCarSeat().observe(getViewLifecycleOwner(), new Observer<Boolean>()
         {
             @Override
             public void onChanged(Boolean s) {
@@ -98,7 +98,7 @@ public class HomeFragment extends Fragment
         });
 
         tvCountdown = root.findViewById(R.id.fragment_home_textView_countdown);
-        homeViewModel.getCountDown().observe(this, new Observer<String>()
+        homeViewModel.getCountDown().observe(getViewLifecycleOwner(), new Observer<String>()
         {
             @Override
             public void onChanged(String s) {
@@ -157,7 +157,7 @@ public class HomeFragment extends Fragment
             // send sms with baby parking coordinates
             FusedLocationProviderClient fusedLocationClient =
                     LocationServices.getFusedLocationProviderClient(getContext());
-            // Anything thrown while asking for the location is swallowed, and then no position SMS
+            // Anything thrown while asking for the location is logged, and then no position SMS
             // is sent.
             try
             {
@@ -188,6 +188,7 @@ public class HomeFragment extends Fragment
             }
             catch (Exception e)
             {
+                Log.e(TAG, "no parking position sent", e);
             }
         }
     }
@@ -245,6 +246,13 @@ public class HomeFragment extends Fragment
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (maxVolumeSystem * currentVolumeInPercent) / 100, 0);
 
             MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.alarm_sound);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+            {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    mediaPlayer.release();
+                }
+            });
             mediaPlayer.start();
         }
 
