@@ -152,7 +152,7 @@ public class SettingsContactTest extends RunningApp
     }
 
     @Test
-    public void testButtonPlaysAndStopsTheAlarmSound()
+    public void testButtonPlaysStopsAndReleasesTheAlarmSound()
     {
         open(R.id.action_settings);
         click(R.id.fragment_settings_button_testVolume);
@@ -162,19 +162,10 @@ public class SettingsContactTest extends RunningApp
         assertFalse(players.get(0).isPlaying());
         assertEquals(R.drawable.ic_play_arrow_black_24dp, icon());
         click(R.id.fragment_settings_button_testVolume);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(players.get(1).isPlaying());
         assertEquals(R.drawable.ic_play_arrow_black_24dp, icon());
-    }
-
-    @Test
-    public void eachTestSoundPlayerIsReleasedByTheNextPlayOrByLeaving()
-    {
-        open(R.id.action_settings);
-        click(R.id.fragment_settings_button_testVolume);
-        click(R.id.fragment_settings_button_testVolume);
-        click(R.id.fragment_settings_button_testVolume);
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         activity.onBackPressed();
         idle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
