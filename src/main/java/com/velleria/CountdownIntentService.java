@@ -57,7 +57,7 @@ public class CountdownIntentService extends IntentService
                 // A missing extra gives 0, so the loop is skipped and a 0 (time over) event is
                 // posted at once.
                 final Integer countdownValue = intent.getIntExtra(EXTRA_COUNTDOWN, 0);
-                handleActionFoo(countdownValue);
+                handleActionCountdown(countdownValue);
             }
         }
     }
@@ -66,7 +66,7 @@ public class CountdownIntentService extends IntentService
      * Handle the countdown in the provided background thread with the provided
      * parameters.
      */
-    private void handleActionFoo(Integer countdownValue)
+    private void handleActionCountdown(Integer countdownValue)
     {
         // Reset at the start of each run so that a stop request left from an earlier run does not
         // cancel this one.
