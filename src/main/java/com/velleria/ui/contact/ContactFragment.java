@@ -31,10 +31,10 @@ public class ContactFragment extends Fragment
                 ViewModelProviders.of(this).get(SendViewModel.class);
         View root = inflater.inflate(R.layout.fragment_contact, container, false);
 
-        tietSubject = (TextInputEditText)root.findViewById(R.id.fragment_contact_editText_subject);
-        tietMessage = (TextInputEditText)root.findViewById(R.id.fragment_contact_editText_message);
+        tietSubject = root.findViewById(R.id.fragment_contact_editText_subject);
+        tietMessage = root.findViewById(R.id.fragment_contact_editText_message);
 
-        Button btnSend = (Button)root.findViewById(R.id.fragment_contact_button_send);
+        Button btnSend = root.findViewById(R.id.fragment_contact_button_send);
         btnSend.setOnClickListener(new View.OnClickListener()
         {
             @Override
