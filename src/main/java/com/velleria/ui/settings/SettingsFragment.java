@@ -28,6 +28,12 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.velleria.R;
 
+import static com.velleria.Constants.SHARED_PREFS_ALARM_DELAY;
+import static com.velleria.Constants.SHARED_PREFS_ALARM_DELAY_UNIT;
+import static com.velleria.Constants.SHARED_PREFS_ALARM_VOLUME;
+import static com.velleria.Constants.SHARED_PREFS_CHILDREN_FIRSTNAME;
+import static com.velleria.Constants.SHARED_PREFS_MOBILE_PHONE;
+
 public class SettingsFragment extends Fragment {
 
     private SettingsViewModel settingsViewModel;
@@ -137,20 +143,20 @@ public class SettingsFragment extends Fragment {
         // Stored values are pushed into the view model after the observers are registered, so the
         // fields fill from these calls.
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String currentMobilePhone = sharedPref.getString("shared_mobile_phone", "");
+        String currentMobilePhone = sharedPref.getString(SHARED_PREFS_MOBILE_PHONE, "");
         settingsViewModel.setPhoneNumber(currentMobilePhone);
-        String currentChildrenFirstName = sharedPref.getString("shared_children_firstname", "");
+        String currentChildrenFirstName = sharedPref.getString(SHARED_PREFS_CHILDREN_FIRSTNAME, "");
         settingsViewModel.setChildrenFirstName(currentChildrenFirstName);
         // The defaults apply only when a key is absent: 10 for the delay and 50 percent for the
         // volume.
-        Integer currentAlarmDelay = sharedPref.getInt("shared_alarm_delay", 10);
+        Integer currentAlarmDelay = sharedPref.getInt(SHARED_PREFS_ALARM_DELAY, 10);
         settingsViewModel.setAlarmDelay(currentAlarmDelay);
-        Integer currentAlarmDelayUnit = sharedPref.getInt("shared_alarm_delay_unit", SettingsViewModel.TimeUnit.SECOND.ordinal());
+        Integer currentAlarmDelayUnit = sharedPref.getInt(SHARED_PREFS_ALARM_DELAY_UNIT, SettingsViewModel.TimeUnit.SECOND.ordinal());
         // Only the SECOND ordinal maps to SECOND; any other stored number, including an unknown
         // one, is read as MINUTE.
         settingsViewModel.setAlarmDelayUnit(currentAlarmDelayUnit == SettingsViewModel.TimeUnit.SECOND.ordinal() ?
                 SettingsViewModel.TimeUnit.SECOND : SettingsViewModel.TimeUnit.MINUTE);
-        Integer currentAlarmVolume = sharedPref.getInt("shared_alarm_volume", 50);
+        Integer currentAlarmVolume = sharedPref.getInt(SHARED_PREFS_ALARM_VOLUME, 50);
         settingsViewModel.setAlarmVolume(currentAlarmVolume);
 
         root.findViewById(R.id.fragment_settings_button_pick_contact).setOnClickListener(new View.OnClickListener() {
@@ -200,22 +206,22 @@ public class SettingsFragment extends Fragment {
                     btnPlay.setIconResource(R.drawable.ic_play_arrow_black_24dp);
                 }
                 SharedPreferences.Editor editor = sharedPref.edit();
-                editor.putString("shared_mobile_phone", tietPhoneNumber.getText().toString());
-                editor.putString("shared_children_firstname", tietChildrenName.getText().toString());
+                editor.putString(SHARED_PREFS_MOBILE_PHONE, tietPhoneNumber.getText().toString());
+                editor.putString(SHARED_PREFS_CHILDREN_FIRSTNAME, tietChildrenName.getText().toString());
 
                 // An invalid duration drops the stored value so the default is used again
                 try {
                     // Empty or non-numeric text throws here and falls to the catch, so the next
                     // load gets 10 from the default.
-                    editor.putInt("shared_alarm_delay", Integer.parseInt(tietDuration.getText().toString()));
+                    editor.putInt(SHARED_PREFS_ALARM_DELAY, Integer.parseInt(tietDuration.getText().toString()));
                 } catch (NumberFormatException e) {
-                    editor.remove("shared_alarm_delay");
+                    editor.remove(SHARED_PREFS_ALARM_DELAY);
                 }
                 // The unit is stored as the enum ordinal, so reordering TimeUnit changes the
                 // meaning of saved values.
-                editor.putInt("shared_alarm_delay_unit", rbDurationUnitSecond.isChecked() ?
+                editor.putInt(SHARED_PREFS_ALARM_DELAY_UNIT, rbDurationUnitSecond.isChecked() ?
                         SettingsViewModel.TimeUnit.SECOND.ordinal() : SettingsViewModel.TimeUnit.MINUTE.ordinal());
-                editor.putInt("shared_alarm_volume", sbAlarmVolume.getProgress());
+                editor.putInt(SHARED_PREFS_ALARM_VOLUME, sbAlarmVolume.getProgress());
                 // commit writes synchronously, so the values are on disk before the screen closes
                 // below.
                 editor.commit();
