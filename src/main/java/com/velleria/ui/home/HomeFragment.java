@@ -136,8 +136,8 @@ public class HomeFragment extends Fragment
 
             // get alarm delay
             Integer alarmDelay = sharedPref.getInt(SHARED_PREFS_ALARM_DELAY, 10);
-            // The unit is stored as a SettingsViewModel.TimeUnit ordinal, with 0 as the default.
-            Integer alarmDelayUnit = sharedPref.getInt(SHARED_PREFS_ALARM_DELAY_UNIT, 0);
+            // The unit is stored as a SettingsViewModel.TimeUnit ordinal, with SECOND as the default.
+            Integer alarmDelayUnit = sharedPref.getInt(SHARED_PREFS_ALARM_DELAY_UNIT, SettingsViewModel.TimeUnit.SECOND.ordinal());
 
             // The countdown ticks once per second, so minutes become seconds: 10 minutes gives
             // 600.
